@@ -1,0 +1,4 @@
+package lansaren.anvil.util.annotation;
+
+public @interface Optional {
+}
