@@ -35,19 +35,21 @@ public class ClickHouseProxy {
             StringJoiner query = new StringJoiner("&");
             String rawQuery = exchange.getRequestURI().getRawQuery();
             for (String param : rawQuery == null ? new String[0] : rawQuery.split("&")) {
-                String sql = param.startsWith("query=") ? URLDecoder.decode(param.substring(6), UTF_8) : null;
+                String sql = param.startsWith("query=") ? URLDecoder.decode(param.substring(6), UTF_8) : "";
+                String adaptedSql = withoutIndexes(sql);
                 if (param.equals("compress=1")) {
                     compress = true;
-                } else if (sql != null && !withoutIndexes(sql).equals(sql)) {
-                    query.add("query=" + URLEncoder.encode(withoutIndexes(sql), UTF_8));
+                } else if (!adaptedSql.equals(sql)) {
+                    query.add("query=" + URLEncoder.encode(adaptedSql, UTF_8));
                 } else {
                     query.add(param);
                 }
             }
             byte[] body = exchange.getRequestBody().readAllBytes();
             String text = new String(body, UTF_8);
-            if (!withoutIndexes(text).equals(text)) {
-                body = withoutIndexes(text).getBytes(UTF_8);
+            String adaptedText = withoutIndexes(text);
+            if (!adaptedText.equals(text)) {
+                body = adaptedText.getBytes(UTF_8);
             }
 
             HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:18123" + exchange.getRequestURI().getRawPath() + '?' + query))
