@@ -41,12 +41,13 @@ public class ClickHouseMessageDataLoader extends JdbcDataLoader<TradeApiMessage>
             select.setLong(1, term);
             select.setLong(2, key);
 
-            ResultSet resultSet = select.executeQuery();
-            if (resultSet.next()) {
-                target = resultSet.getLong(1);
-                min = target + 1L;
-            } else {
-                max = key - 1L;
+            try (ResultSet resultSet = select.executeQuery()) {
+                if (resultSet.next()) {
+                    target = resultSet.getLong(1);
+                    min = target + 1L;
+                } else {
+                    max = key - 1L;
+                }
             }
         }
 

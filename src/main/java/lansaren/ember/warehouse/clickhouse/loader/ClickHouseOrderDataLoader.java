@@ -34,12 +34,13 @@ public final class ClickHouseOrderDataLoader extends JdbcDataLoader<OrderData> {
             select.setLong(1, term);
             select.setLong(2, key);
 
-            ResultSet resultSet = select.executeQuery();
-            if (resultSet.next()) {
-                target = resultSet.getLong(1);
-                min = target + 1L;
-            } else {
-                max = key - 1L;
+            try (ResultSet resultSet = select.executeQuery()) {
+                if (resultSet.next()) {
+                    target = resultSet.getLong(1);
+                    min = target + 1L;
+                } else {
+                    max = key - 1L;
+                }
             }
         }
 

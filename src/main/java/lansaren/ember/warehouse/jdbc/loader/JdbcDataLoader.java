@@ -43,8 +43,11 @@ public abstract class JdbcDataLoader<T> implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
-        flush();
-        connection.close();
+        try {
+            flush();
+        } finally {
+            connection.close();
+        }
     }
 
     protected abstract long doSelect() throws Exception;

@@ -88,9 +88,12 @@ public abstract class JdbcDataLoaderFactory<T extends JdbcDataLoader> {
                 statement.execute(createTableQuery());
                 statement.execute(updateVersionQuery(tableVersion));
             }
-        }
 
-        return create(context, connection, connection.prepareStatement(selectQuery()), connection.prepareStatement(insertQuery()));
+            return create(context, connection, connection.prepareStatement(selectQuery()), connection.prepareStatement(insertQuery()));
+        } catch (Exception e) {
+            connection.close();
+            throw e;
+        }
     }
 
     protected abstract T create(DataLoaderContext context, Connection connection,
