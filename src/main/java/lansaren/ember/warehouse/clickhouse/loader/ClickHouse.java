@@ -129,8 +129,7 @@ final class ClickHouse {
         final int[] keys = new int[size];
         for (int i = 0; i < size; i++) {
             CustomAttribute attribute = attributes.getObjectNoRangeCheck(i);
-            int key = attribute.getKey();
-            keys[i] = key;
+            keys[i] = attribute.getKey();
         }
         return keys;
     }
